@@ -1,0 +1,4 @@
+package com.belvotor.flitkeyboard.plugin.skin.chocolate;
+
+public final class R$attr {
+}
