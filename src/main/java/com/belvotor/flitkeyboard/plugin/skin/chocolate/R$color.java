@@ -1,4 +1,0 @@
-package com.belvotor.flitkeyboard.plugin.skin.chocolate;
-
-public final class R$color {
-}
