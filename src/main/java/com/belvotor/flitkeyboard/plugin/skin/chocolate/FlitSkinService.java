@@ -20,7 +20,7 @@ public class FlitSkinService extends FlitPluginDefaultService {
 
             case 1:
 
-                ret = ctx.getResources().getString( 2131034113 );
+                ret = ctx.getResources().getString( R.string.skin_name );
                 break;
 
             case 2:
@@ -36,35 +36,35 @@ public class FlitSkinService extends FlitPluginDefaultService {
                 switch ( ( Integer ) data ) {
 
                     case 1:
-                        ret = 2130903040;
+                        ret = R.layout.keyboard;
                         break;
                     case 11:
-                        ret = 2130837512;
+                        ret = R.drawable.key_dark;
                         break;
                     case 12:
-                        ret = 2130837513;
+                        ret = R.drawable.key_milk;
                         break;
                     case 13:
-                        ret = 2130837514;
+                        ret = R.drawable.key_copper;
                         break;
                     case 14:
-                        ret = 2130837515;
+                        ret = R.drawable.key_taupe;
                         break;
                     case 15:
-                        ret = 2130837516;
+                        ret = R.drawable.key_maroon;
                         break;
                     case 16:
-                        ret = 2130837517;
+                        ret = R.drawable.key_olive;
                         break;
                     case 21:
-                        ret = ctx.getResources().getColor( 2130968576 );
+                        ret = ctx.getResources().getColor( R.color.key_text );
                         break;
                 }
                 break;
 
             case 32:
 
-                ret = ctx.getResources().getString( 2131034114 );
+                ret = ctx.getResources().getString( R.string.skin_description );
                 break;
 
             case 53:
